@@ -1,6 +1,7 @@
 package io.renreria.github.repo.setup.settings;
 
 import static org.hamcrest.MatcherAssert.assertThat;
+import static org.hamcrest.Matchers.containsInAnyOrder;
 import static org.hamcrest.Matchers.equalTo;
 import static org.hamcrest.Matchers.hasItem;
 import static org.hamcrest.Matchers.notNullValue;
@@ -18,6 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.mockito.Mock;
 import org.mockito.MockitoAnnotations;
 
+import io.renreria.github.RepositorySettingsTestFiles;
 import io.renreria.github.repo.setup.settings.GithubRepositorySettings.Color;
 import io.renreria.github.repo.setup.settings.GithubRepositorySettings.Protection;
 
@@ -91,6 +93,16 @@ public class GithubRepositoryOverrideStoreTest
     }
 
     @Test
+    public void testLayerParsedSettings()
+    {
+        givenParsedChecksOnlyOverParsedDefaults();
+        whenGetOrganization();
+        whenGetLabels();
+        whenGetProtections();
+        thenLayeredSettingsReturned();
+    }
+
+    @Test
     public void testMergedProtections()
     {
         givenDefaultProtectionsSet();
@@ -130,6 +142,14 @@ public class GithubRepositoryOverrideStoreTest
         thenMapContainsOverrideProtections();
     }
 
+    @Test
+    public void testOverrideProtectionWinsSameBranch()
+    {
+        givenDefaultAndOverrideProtectionsForMaster();
+        whenGetProtections();
+        thenMasterProtectionIsOverride();
+    }
+
     private void givenADefaultOrganization()
     {
         when(mockDefaults.getOrganization()).thenReturn("default-org");
@@ -138,6 +158,12 @@ public class GithubRepositoryOverrideStoreTest
     private void givenAnOverrideOrganization()
     {
         when(mockOverrides.getOrganization()).thenReturn("override-org");
+    }
+
+    private void givenDefaultAndOverrideProtectionsForMaster()
+    {
+        when(mockDefaults.getProtections()).thenReturn(Collections.singletonMap("master", mockDefaultProtection));
+        when(mockOverrides.getProtections()).thenReturn(Collections.singletonMap("master", mockOverrideProtection));
     }
 
     private void givenDefaultLables()
@@ -172,6 +198,13 @@ public class GithubRepositoryOverrideStoreTest
         when(mockOverrides.getProtections()).thenReturn(Collections.singletonMap("override", mockOverrideProtection));
     }
 
+    private void givenParsedChecksOnlyOverParsedDefaults()
+    {
+        delegate = new GithubRepositoryOverrideStore(
+                RepositorySettingsTestFiles.mockRepositoryDefaults.parseIntoObject(GithubRepositorySettings.class),
+                RepositorySettingsTestFiles.mockRepositoryChecksOnly.parseIntoObject(GithubRepositorySettings.class));
+    }
+
     private void thenDefaultLabelsReturned()
     {
         assertThat(labels, notNullValue());
@@ -190,6 +223,14 @@ public class GithubRepositoryOverrideStoreTest
         verify(mockDefaults, times(2)).getOrganization();
     }
 
+    private void thenLayeredSettingsReturned()
+    {
+        assertThat(organization, equalTo("default-org"));
+        assertThat(labels.get("bug"), equalTo(Color.from("#d73a4a")));
+        assertThat(protections.keySet(), containsInAnyOrder("master", "develop"));
+        assertThat(protections.get("develop").getRequiredStatusChecks(), hasItem("build"));
+    }
+
     private void thenMapContainsDefaultProtections()
     {
         assertThat(protections.isEmpty(), equalTo(false));
@@ -202,6 +243,11 @@ public class GithubRepositoryOverrideStoreTest
         assertThat(protections.isEmpty(), equalTo(false));
         assertThat(protections.containsKey("override"), equalTo(true));
         assertThat(protections.containsValue(mockOverrideProtection), equalTo(true));
+    }
+
+    private void thenMasterProtectionIsOverride()
+    {
+        assertThat(protections.get("master"), equalTo(mockOverrideProtection));
     }
 
     private void thenOverrideLabelsReturned()
