@@ -62,7 +62,7 @@ public class GithubRepositoryOverrideStoreTest
     {
         // Override labels are unstubbed, and Mockito then returns an empty map, which must fall
         // back to the defaults.
-        givenDefaultLables();
+        givenDefaultLabels();
         whenGetLabels();
         thenDefaultLabelsReturned();
     }
@@ -166,7 +166,7 @@ public class GithubRepositoryOverrideStoreTest
         when(mockOverrides.getProtections()).thenReturn(Collections.singletonMap("master", mockOverrideProtection));
     }
 
-    private void givenDefaultLables()
+    private void givenDefaultLabels()
     {
         // The two stores use different keys and colours so the result shows which store supplied
         // it.
